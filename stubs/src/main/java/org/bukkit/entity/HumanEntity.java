@@ -1,0 +1,9 @@
+/* Stand-in for Bukkit's HumanEntity: who clicks in an inventory. */
+package org.bukkit.entity;
+
+public interface HumanEntity {
+
+    String getName();
+
+    void closeInventory();
+}
