@@ -7,9 +7,8 @@ public enum Material {
     GILDED_BLACKSTONE;
 
     public static Material matchMaterial(String name) {
-        String plain = name.trim().toUpperCase().replace("MINECRAFT:", "").replace(' ', '_');
         for (Material material : values()) {
-            if (material.name().equals(plain)) {
+            if (material.name().equalsIgnoreCase(name.trim())) {
                 return material;
             }
         }
