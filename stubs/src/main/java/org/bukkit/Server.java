@@ -194,7 +194,7 @@ public class Server {
 
     public void join(String name) {
         Player player = player(name);
-        AsyncPlayerPreLoginEvent login = new AsyncPlayerPreLoginEvent(player.getName(), player.getUniqueId());
+        AsyncPlayerPreLoginEvent login = new AsyncPlayerPreLoginEvent(player.getUniqueId());
         pluginManager.callEvent(login);
         if (login.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
             print("[kick " + player.getName() + "] " + login.getKickMessage());

@@ -45,7 +45,7 @@ public class World {
 
     public Item dropItemNaturally(Location location, ItemStack item) {
         server.print("[world] drop " + item.getType() + " x" + item.getAmount() + " at " + location);
-        return new Item(item);
+        return new Item();
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
@@ -58,6 +58,6 @@ public class World {
 
     public LightningStrike strikeLightningEffect(Location location) {
         server.print("[world] lightning at " + location);
-        return new LightningStrike(location);
+        return new LightningStrike();
     }
 }

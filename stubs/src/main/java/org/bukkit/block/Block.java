@@ -23,10 +23,6 @@ public class Block {
         return world.getType(x, y, z);
     }
 
-    public void setType(Material type) {
-        world.setType(x, y, z, type);
-    }
-
     public Block getRelative(int modX, int modY, int modZ) {
         return new Block(world, x + modX, y + modY, z + modZ);
     }

@@ -3,7 +3,5 @@ package org.bukkit.entity;
 
 public interface HumanEntity {
 
-    String getName();
-
     void closeInventory();
 }

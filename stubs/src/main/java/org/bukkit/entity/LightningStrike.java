@@ -1,17 +1,5 @@
-/* Stand-in for Bukkit's LightningStrike: a lightning effect at a location. */
+/* Stand-in for Bukkit's LightningStrike: a lightning effect. */
 package org.bukkit.entity;
 
-import org.bukkit.Location;
-
 public class LightningStrike {
-
-    private final Location location;
-
-    public LightningStrike(Location location) {
-        this.location = location;
-    }
-
-    public Location getLocation() {
-        return location;
-    }
 }
