@@ -59,7 +59,7 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
-    private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
+    private final Map<NamespacedKey, ShapedRecipe> recipes = new LinkedHashMap<>();
     private JavaPlugin plugin;
 
     public Server(File folder, PrintStream out) {
@@ -180,7 +180,8 @@ public class Server {
     }
 
     public boolean addRecipe(Recipe recipe) {
-        recipes.put(((ShapedRecipe) recipe).getKey(), recipe);
+        ShapedRecipe shaped = (ShapedRecipe) recipe;
+        recipes.put(shaped.getKey(), shaped);
         return true;
     }
 
@@ -273,8 +274,8 @@ public class Server {
 
     /** Crafts a 3x3 grid, given row by row, into the player's inventory. */
     public void craft(String name, Material[] grid) {
-        for (Recipe recipe : recipes.values()) {
-            if (((ShapedRecipe) recipe).matches(grid)) {
+        for (ShapedRecipe recipe : recipes.values()) {
+            if (recipe.matches(grid)) {
                 ItemStack result = recipe.getResult();
                 player(name).getInventory().addItem(result);
                 print("[craft " + name + "] " + result);
@@ -300,7 +301,7 @@ public class Server {
 
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" +");
-        PluginCommand command = commands.get(parts[0].toLowerCase());
+        PluginCommand command = getPluginCommand(parts[0]);
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -316,7 +317,7 @@ public class Server {
     /** The completions for the last argument of a command line; a line ending in a space asks for an empty one. */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ", -1);
-        PluginCommand command = commands.get(parts[0].toLowerCase());
+        PluginCommand command = getPluginCommand(parts[0]);
         return command == null ? List.of() : command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
     }
 
