@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +62,10 @@ class CommandTest extends ServerTest {
         assertTrue(plugin.getItemManager().isRevivalCrystal(crystal) && !plugin.getItemManager().isHeartOrb(crystal));
         assertEquals(List.of("§7Hold it at the altar to bring", "§7an eliminated player back."), crystal.getItemMeta().getLore());
 
+        for (int slot = 2; slot < 36; slot++) {
+            server.player("Steve").getInventory().setItem(slot, new ItemStack(Material.STONE));
+        }
+        assertTrue(console("corelifesteal giveheart Steve 3").contains("[world] drop NETHER_STAR x3"));
         assertTrue(console("corelifesteal giveheart Alex 1").contains("That player could not be found."));
         assertTrue(console("corelifesteal giveheart Steve x").contains("Please give a valid positive number."));
     }

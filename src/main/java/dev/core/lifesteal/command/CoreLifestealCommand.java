@@ -178,7 +178,9 @@ public class CoreLifestealCommand implements CommandExecutor, TabCompleter {
         }
 
         ItemStack item = heartOrb ? plugin.getItemManager().createHeartOrb(amount) : plugin.getItemManager().createRevivalCrystal(amount);
-        target.getInventory().addItem(item);
+        target.getInventory().addItem(item).values().forEach(leftover ->
+                target.getWorld().dropItemNaturally(target.getLocation(), leftover)
+        );
 
         Map<String, String> placeholders = new HashMap<>();
         placeholders.put("player", target.getName());

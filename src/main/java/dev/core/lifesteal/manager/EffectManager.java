@@ -54,7 +54,7 @@ public class EffectManager {
         }
 
         Particle secondaryParticle = parseParticle(plugin.getConfig().getString(path + ".particle-2"));
-        int secondaryAmount = Math.max(1, plugin.getConfig().getInt(path + ".amount-2", 0));
+        int secondaryAmount = plugin.getConfig().getInt(path + ".amount-2", 0);
         if (secondaryParticle != null && secondaryAmount > 0) {
             Location particleLocation = location.clone().add(0.0D, 1.15D, 0.0D);
             world.spawnParticle(secondaryParticle, particleLocation, secondaryAmount, 0.80D, 0.90D, 0.80D, 0.04D);
