@@ -28,7 +28,7 @@ public class ReviveManager {
 
     public ReviveManager(CoreLifestealPlugin plugin) {
         this.plugin = plugin;
-        this.selectedTargets = new HashMap< >();
+        this.selectedTargets = new HashMap<>();
         this.activeRituals = new HashMap<>();
     }
 
